@@ -1,0 +1,276 @@
+package com.wellenix.android.login.gsy.recycleView.holder;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import b8.a_2;
+import b8.g_2;
+import b8.q_2;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.cfly.uav_pro.R;
+import com.wellenix.android.WelleNixApp;
+import com.wellenix.android.dialogs.ConfirmDialog;
+import com.wellenix.android.login.beans.sochipBeans.DeletePositionEvent;
+import com.wellenix.android.vjoystick.IWidgets.IImageButton;
+
+import model.PhotoModel;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
+
+import storage.StorageDirs;
+
+import media.MediaScanner;
+
+public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
+    ImageView photoView;
+    IImageButton photo_download;
+    IImageButton photo_delete;
+    TextView photo_info;
+
+    protected Context context;
+    private ConfirmDialog deleteDlg;
+    private ProgressDialog downloadDlg;
+
+    public RecyclerItemPhotoHolder(Context context, View itemView) {
+        super(itemView);
+        this.context = context;
+        photo_download = itemView.findViewById(R.id.photo_download);
+        photo_delete = itemView.findViewById(R.id.photo_delete);
+        photo_info = itemView.findViewById(R.id.photo_info);
+        photoView = itemView.findViewById(R.id.list_item_photo);
+    }
+
+
+
+    public void onBind(int position, PhotoModel photoModel, WelleNixApp welleNixApp, int number, int total) {
+        // Shows the name from the last "/20" onward, so "/DCIM/20ab.JPG" gives "/20ab.JPG";
+        // otherwise the whole path is shown.
+        boolean contains = photoModel.getPath().contains("/20");
+        if (contains){
+            int index = photoModel.getPath().lastIndexOf("/20");
+            photo_info.setText(photoModel.getPath().substring(index, photoModel.getPath().length()));
+        }else {
+            photo_info.setText(photoModel.getPath());
+        }
+        // camera type 1: Amba, 2: Sochip
+        String thumbnailFullPath = null;
+        // Camera types other than 1 and 2 leave this URL null, and the delete and download clicks
+        // then send nothing.
+        if(welleNixApp.getCameraInfo().getCameraType() == 1) {
+            String url = "http://" + "203.0.113.1" + photoModel.getPath();
+            thumbnailFullPath = url.replace("/tmp/SD0/","/SD/");
+
+        }else if(welleNixApp.getCameraInfo().getCameraType() == 2){
+            thumbnailFullPath = "http://" + "203.0.113.1:8082" + photoModel.getPath();
+
+        }
+        photo_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                // One dialog per holder is created lazily and reused. The isAdded check keeps it
+                // from being shown again while it is already on screen.
+                if(deleteDlg == null)
+                {
+                    deleteDlg = ConfirmDialog.newInstance
+                            (context.getString(R.string.delete),context.getString(R.string.confirm_to_delete), null);
+                }
+                if(!deleteDlg.isAdded())
+                {
+                    // The listener is set again on every click, so it always uses this bind's
+                    // position and photoModel rather than those of an earlier bind.
+                    deleteDlg.setListener(new ConfirmDialog.ConfirmListener() {
+                        @Override
+                        public void onYes()
+                        {
+                            SystemClock.sleep(500);
+                            if(welleNixApp.getCameraInfo().getCameraType() == 1) {
+                                Log.i("CmdChannel", "onClick: ---photo delete-url---" + photoModel.getPath());
+                                if(welleNixApp.getAmbaChannel() != null)
+                                {
+                                    welleNixApp.getAmbaChannel().deleteFile(photoModel.getPath(),position);
+                                }
+                            }else if(welleNixApp.getCameraInfo().getCameraType() == 2){
+                                Log.i("Sochip", "onClick: -----delete--" + photoModel.getPath());
+                                // The position event is posted even when there is no Sochip
+                                // client.
+                                EventBus.c().j(new DeletePositionEvent(position));
+                                if(welleNixApp.getSochipClient() != null)
+                                {
+                                    welleNixApp.getSochipClient().setCmdAndStr("http://203.0.113.1:8082/",1,4003,photoModel.getPath());
+                                }
+                            }
+                        }
+                        @Override
+                        public void onNo() {
+                        }
+                    });
+                    // The context given to the constructor must be an AppCompatActivity, or this
+                    // cast fails.
+                    deleteDlg.show(((AppCompatActivity)context)
+                            .getSupportFragmentManager(), "deletePhoto");
+
+                }
+                photo_download.setClickable(false);   //设置点击后暂时不能点击
+                photo_download.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        photo_download.setClickable(true);
+                    }
+                }, 500);
+
+            }
+        });
+
+
+        photo_download.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            if(welleNixApp.getCameraInfo().getCameraType() == 1) {
+                Log.i("CmdChannel", "onClick: ---photo download-url---" + photoModel.getPath());
+                fileDownload("http://" + "203.0.113.1/", photoModel);
+            }else if(welleNixApp.getCameraInfo().getCameraType() == 2){
+                fileDownload("http://" + "203.0.113.1:8082", photoModel);
+            }
+                // The delete button stays unclickable for 500 ms after a download tap.
+                photo_delete.setClickable(false);
+                photo_delete.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        photo_delete.setClickable(true);
+                    }
+                }, 500);
+            }
+        });
+
+
+    }
+
+
+
+    private void fileDownload(String host, PhotoModel model) {
+        String url,path;
+        // The Amba naming is chosen by "AMBA" in the file path, not by the camera type.
+        if(model.getPath().contains("AMBA")) {
+            String fullPath = model.getPath().replace("/tmp/SD0/", "/SD/");
+            path = StorageDirs.getMediaDir(context) + "/" + getAmbaPath(fullPath);
+            url = host + fullPath;
+        }else {
+            // This branch needs "/20" in the path. For example, "/DCIM/20ab_c.JPG" gives
+            // "/20ab_c.JPG", which becomes "image_20abc.JPG" and is appended directly to the media
+            // dir.
+            String substring = model.getPath().substring(model.getPath().indexOf("/20"), model.getPath().length());
+            path = StorageDirs.getMediaDir(context) + "image_" + substring.replace("_", "").replace("/", "");
+            url = host +  model.getPath();
+
+        }
+
+
+        final String finalFilePath = path;
+        q_2.d().c(url).K(new g_2() {
+            @Override
+            protected void pending(a_2 task, long soFarBytes, long totalBytes) {
+
+            }
+
+            @Override
+            protected void progress(a_2 task, long soFarBytes, long totalBytes) {
+                // downloadDlg is created only in connected(); until then, progress is not shown.
+                if(downloadDlg != null) {
+                    downloadDlg.setProgress((int) soFarBytes);
+                }
+            }
+
+            @Override
+            protected void completed(a_2 task)
+            {
+                ToastUtils.t(R.string.file_is_downloaded);
+                if(downloadDlg != null)
+                {
+                    downloadDlg.dismiss();
+                }
+
+                File photoFile = new File(finalFilePath);
+                Log.i("Media", "completed:--photo--- " + finalFilePath);
+                // Only a file that exists is scanned. From API level R onward, the scoped scanner
+                // is used.
+                if (photoFile.exists()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        MediaScanner.scanFileScoped(photoFile, context);
+                    }else {
+                        MediaScanner.scanFile(context, photoFile);
+                    }
+                }
+            }
+
+            @Override
+            protected void paused(a_2 task, long soFarBytes, long totalBytes) {
+
+            }
+
+            @Override
+            protected void error(a_2 task, Throwable e) {
+
+            }
+
+            @Override
+            protected void warn(a_2 task) {
+                ToastUtils.t(R.string.file_is_downloading);
+            }
+
+            @Override
+            protected void connected(a_2 task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
+                // Each connection replaces the field with a new dialog. The max and the progress
+                // are both byte counts.
+                downloadDlg = new ProgressDialog(context);
+                downloadDlg.setTitle(context.getString(R.string.download));
+                downloadDlg.setMax((int)totalBytes);
+                downloadDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                downloadDlg.setCancelable(false);
+                downloadDlg.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        q_2.d().h();
+                    }
+                });
+                downloadDlg.show();
+            }
+        }).g(path).start();
+    }
+    private String getAmbaPath(String urlPath)
+    {
+
+        // Removes every "000/" and "AA", then keeps the last path segment. For example,
+        // "/SD/DCIM/000/AMBA0012.JPG" gives "AMBA0012.JPG", which becomes "image_20AMBA0012.JPG".
+        urlPath = urlPath.replace("000/","");
+        if(urlPath.contains("AA"))
+        {
+            urlPath = urlPath.replace("AA","");
+        }
+        String path = urlPath.substring(urlPath.lastIndexOf('/') + 1, urlPath.length());
+
+        // MP4 is checked before JPG; a name with neither is returned without a prefix.
+        if(path.contains("MP4"))
+        {
+            path = "video_20" + path;
+        }else if(path.contains("JPG"))
+        {
+            path = "image_20" + path;
+        }
+        return path;
+
+    }
+}
