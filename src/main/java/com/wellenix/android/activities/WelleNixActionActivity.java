@@ -86,6 +86,8 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
     private MessageAdapter messageAdapter;
     private View smallContainer;
     private View bigContainer;
+    /** True while the control view is in the big container, as it is at the start. */
+    private boolean isBig = true;
 
     /**
      * listens for click events on messages
@@ -126,14 +128,14 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
         }
         // Skip a fragment that is already added, so it is never placed a second time.
         if (!primaryFragment.isAdded()) {
-            fragmentManager.a()
-                    .c(R.id_2.big_container, primaryFragment, "dca")
-                    .i();
+            fragmentManager.beginTransaction()
+                    .add(R.id.big_container, primaryFragment, "dca")
+                    .commitAllowingStateLoss();
         }
         if (!waypointFragment.isAdded()) {
-            fragmentManager.a()
-                    .c(R.id_2.small_container, waypointFragment, "wpa")
-                    .i();
+            fragmentManager.beginTransaction()
+                    .add(R.id.small_container, waypointFragment, "wpa")
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -144,19 +146,19 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
      * is flipped on each call, so two calls give back the starting layout.
      */
     private void swapContainers() {
-        primaryFragment = fragmentManager.e("dca");
-        waypointFragment = (WaypointFragment) fragmentManager.e("wpa");
+        primaryFragment = fragmentManager.findFragmentByTag("dca");
+        waypointFragment = (WaypointFragment) fragmentManager.findFragmentByTag("wpa");
         if (primaryFragment != null) {
-            fragmentManager.j(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            fragmentManager.a().o(primaryFragment).i();
-            fragmentManager.c();
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.beginTransaction().remove(primaryFragment).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         } else {
             primaryFragment = new DroneControlFragment();
         }
         if (waypointFragment != null) {
-            fragmentManager.j(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            fragmentManager.a().o(waypointFragment).i();
-            fragmentManager.c();
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.beginTransaction().remove(waypointFragment).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         } else {
             waypointFragment = WaypointFragment.newInstance();
         }
@@ -209,33 +211,33 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
         // container holds them.
         if (isBig) {
             bigContainer.startAnimation(animation);
-            fragmentManager.a()
-                    .q(R.id_2.big_container, waypointFragment, "wpa")
-                    .i();
-            fragmentManager.a()
-                    .q(R.id_2.small_container, primaryFragment, "dca")
-                    .i();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.big_container, waypointFragment, "wpa")
+                    .commitAllowingStateLoss();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.small_container, primaryFragment, "dca")
+                    .commitAllowingStateLoss();
             isBig = false;
         } else {
             bigContainer.startAnimation(animation);
-            fragmentManager.a()
-                    .q(R.id_2.big_container, primaryFragment, "dca")
-                    .i();
-            fragmentManager.a()
-                    .q(R.id_2.small_container, waypointFragment, "wpa")
-                    .i();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.big_container, primaryFragment, "dca")
+                    .commitAllowingStateLoss();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.small_container, waypointFragment, "wpa")
+                    .commitAllowingStateLoss();
             isBig = true;
         }
 
     }
 
     private void initView() {
-        ConstraintLayout constraintLayout = findViewById(R.id_2.flight_view_rl);
+        ConstraintLayout constraintLayout = findViewById(R.id.flight_view_rl);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
         // The message list layout is inflated without a parent and added over the flight layout,
         // with content-sized width and height.
         View msgLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.msg_list_layout, null);
-        messageList = msgLayout.findViewById(R.id_2.msg_list);
+        messageList = msgLayout.findViewById(R.id.msg_list);
         params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         params.gravity = Gravity.START | Gravity.TOP;
@@ -248,13 +250,13 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
         // checks and insert position. Each resume starts from an empty list.
         messages = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.E2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         messageList.setItemAnimator(new MessageItemAnimator(messageList));
-        messageList.getItemAnimator().w(1000);
-        messageList.getItemAnimator().y(1000);
+        messageList.getItemAnimator().setAddDuration(1000);
+        messageList.getItemAnimator().setRemoveDuration(1000);
         messageList.setLayoutManager(layoutManager);
         messageList.setHasFixedSize(true);
-        TransitionManager.e(messageList, new Fade());
+        TransitionManager.beginDelayedTransition(messageList, new Fade());
         messageAdapter = new MessageAdapter(getApplicationContext(), messages, messageList);
         messageList.setAdapter(messageAdapter);
         messageAdapter.setOnItemClickListener(itemClickListener);
@@ -265,23 +267,24 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
             messageList.setVisibility(View.GONE);
         }
         messageAdapter.notifyDataSetChanged();
-        switchModeButton = findViewById(R.id_2.switch_mode);
-        radarLayout = findViewById(R.id_2.radar_rl);
-        radarIndicator = findViewById(R.id_2.radar_indicator);
-        droneNorthImage = findViewById(R.id_2.drone_north_iv);
-        smallContainer = findViewById(R.id_2.small_container);
-        bigContainer = findViewById(R.id_2.big_container);
+        switchModeButton = findViewById(R.id.switch_mode);
+        radarLayout = findViewById(R.id.radar_rl);
+        radarIndicator = findViewById(R.id.radar_indicator);
+        droneNorthImage = findViewById(R.id.drone_north_iv);
+        smallContainer = findViewById(R.id.small_container);
+        bigContainer = findViewById(R.id.big_container);
         // Only these three views reach onClick through this listener.
         switchModeButton.setOnClickListener(this);
         radarLayout.setOnClickListener(this);
         radarIndicator.setOnClickListener(this);
+        smallContainer.setOnTouchListener(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (EventBus.c().h(this)) {
-            EventBus.c().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
@@ -299,8 +302,8 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
         // been done.
         super.onPause();
         LifecycleUtils.onPause(getApplicationContext());
-        if (EventBus.c().h(this)) {
-            EventBus.c().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
@@ -325,8 +328,8 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -341,13 +344,13 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
         // Tapping the radar shows the small container and switch button and hides the radar. The
         // switch button does the reverse, so only one of the two is ever visible.
         switch (v.getId()) {
-            case R.id_2.radar_indicator:
-            case R.id_2.radar_rl:
+            case R.id.radar_indicator:
+            case R.id.radar_rl:
                 smallContainer.setVisibility(View.VISIBLE);
                 switchModeButton.setVisibility(View.VISIBLE);
                 radarLayout.setVisibility(View.GONE);
                 break;
-            case R.id_2.switch_mode:
+            case R.id.switch_mode:
                 smallContainer.setVisibility(View.GONE);
                 switchModeButton.setVisibility(View.GONE);
                 radarLayout.setVisibility(View.VISIBLE);
@@ -359,9 +362,11 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Called for every touch event, not only for taps. Each call swaps the containers, and
-        // returning true consumes the event.
-        swapContainers();
+        // Called for every touch event; only the end of a touch swaps the containers, so one tap
+        // swaps once. Returning true consumes the event.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            swapContainers();
+        }
         return true;
     }
 
@@ -478,7 +483,7 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
             compassOffset = -angle;
             // A DroneRequest(58) is built and handed to the event bus on every orientation
             // reading.
-            EventBus.c().j(new DroneRequest(58));
+            EventBus.getDefault().post(new DroneRequest(58));
         }
     }
 
@@ -497,7 +502,7 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
                 Toast.makeText(this, R.string.warning_back, Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                EventBus.c().j(new ExitEvent(true));
+                EventBus.getDefault().post(new ExitEvent(true));
                 // The UI thread waits 100 ms after the ExitEvent is handed over and before the
                 // process is ended.
                 SystemClock.sleep(100);

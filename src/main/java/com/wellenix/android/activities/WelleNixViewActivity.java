@@ -21,8 +21,8 @@ import com.wellenix.android.vjoystick.ControlsFragment;
 public class WelleNixViewActivity extends SuperUI implements View.OnClickListener {
 
     /**
-     * Picks the next layout. When true, the next tap puts the mission in the big container; when
-     * false, it puts the controls there. It is flipped on every tap.
+     * True while the mission is in the big container, as it is at the start. Each tap swaps the
+     * two fragments and flips it.
      */
     private boolean isPrimaryInBig = true;
 
@@ -37,35 +37,35 @@ public class WelleNixViewActivity extends SuperUI implements View.OnClickListene
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.wellenix_flight_view);
 
-        switchModeButton = (ImageButton) findViewById(R.id_2.switch_mode);
+        switchModeButton = (ImageButton) findViewById(R.id.switch_mode);
 
         FragmentTransaction bigContainerFragmentTransaction;
         FragmentTransaction smallViewFragmentTransaction;
         // Both on first creation and on recreation, fresh MissionFragment and ControlsFragment
         // instances are used. Each container has its own transaction.
         if (savedInstanceState == null) {
-            bigContainerFragmentTransaction = getSupportFragmentManager().a();
-            smallViewFragmentTransaction = getSupportFragmentManager().a();
+            bigContainerFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            smallViewFragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             Fragment mission = new MissionFragment();
             Fragment controls = new ControlsFragment();
-            bigContainerFragmentTransaction.b(R.id_2.big_container, mission);
-            smallViewFragmentTransaction.b(R.id_2.small_container, controls);
+            bigContainerFragmentTransaction.add(R.id.big_container, mission);
+            smallViewFragmentTransaction.add(R.id.small_container, controls);
         } else {
 
-            bigContainerFragmentTransaction = getSupportFragmentManager().a();
-            smallViewFragmentTransaction = getSupportFragmentManager().a();
+            bigContainerFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            smallViewFragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             Fragment mission = new MissionFragment();
             Fragment controls = new ControlsFragment();
 
-            bigContainerFragmentTransaction.p(R.id_2.big_container, mission);
-            smallViewFragmentTransaction.p(R.id_2.small_container, controls);
+            bigContainerFragmentTransaction.replace(R.id.big_container, mission);
+            smallViewFragmentTransaction.replace(R.id.small_container, controls);
 
 
         }
-        bigContainerFragmentTransaction.h();
-        smallViewFragmentTransaction.h();
+        bigContainerFragmentTransaction.commit();
+        smallViewFragmentTransaction.commit();
 
         init();
 
@@ -80,29 +80,29 @@ public class WelleNixViewActivity extends SuperUI implements View.OnClickListene
     public void onClick(View view) {
 
         // Both transactions are created for every click, but only the switch_mode case uses them.
-        FragmentTransaction bigContainerFragmentTransaction = getSupportFragmentManager().a();
-        FragmentTransaction smallViewFragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction bigContainerFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction smallViewFragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         switch (view.getId()) {
-            case R.id_2.switch_mode:
+            case R.id.switch_mode:
                 Fragment controls = new ControlsFragment();
                 Fragment mission = new MissionFragment();
 
                 if (isPrimaryInBig) {
 
-                    bigContainerFragmentTransaction.p(R.id_2.big_container, mission);
-                    smallViewFragmentTransaction.p(R.id_2.small_container, controls);
+                    bigContainerFragmentTransaction.replace(R.id.big_container, controls);
+                    smallViewFragmentTransaction.replace(R.id.small_container, mission);
 
-                    bigContainerFragmentTransaction.h();
-                    smallViewFragmentTransaction.h();
+                    bigContainerFragmentTransaction.commit();
+                    smallViewFragmentTransaction.commit();
                     isPrimaryInBig = false;
                 } else {
 
-                  bigContainerFragmentTransaction.p(R.id_2.big_container, controls);
-                    smallViewFragmentTransaction.p(R.id_2.small_container, mission);
+                  bigContainerFragmentTransaction.replace(R.id.big_container, mission);
+                    smallViewFragmentTransaction.replace(R.id.small_container, controls);
 
-                    bigContainerFragmentTransaction.h();
-                    smallViewFragmentTransaction.h();
+                    bigContainerFragmentTransaction.commit();
+                    smallViewFragmentTransaction.commit();
                     isPrimaryInBig = true;
                 }
                 break;

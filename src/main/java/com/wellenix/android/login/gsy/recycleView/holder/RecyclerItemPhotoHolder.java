@@ -3,6 +3,8 @@ package com.wellenix.android.login.gsy.recycleView.holder;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
@@ -12,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b8.a_2;
-import b8.g_2;
-import b8.q_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.cfly.uav_pro.R;
@@ -26,6 +28,9 @@ import com.wellenix.android.vjoystick.IWidgets.IImageButton;
 import model.PhotoModel;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,12 +74,15 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
         // Camera types other than 1 and 2 leave this URL null, and the delete and download clicks
         // then send nothing.
         if(welleNixApp.getCameraInfo().getCameraType() == 1) {
-            String url = "http://" + "203.0.113.1" + photoModel.getPath();
+            String url = "http://" + welleNixApp.getCameraInfo().getHost() + photoModel.getPath();
             thumbnailFullPath = url.replace("/tmp/SD0/","/SD/");
 
         }else if(welleNixApp.getCameraInfo().getCameraType() == 2){
-            thumbnailFullPath = "http://" + "203.0.113.1:8082" + photoModel.getPath();
+            thumbnailFullPath = "http://" + welleNixApp.getCameraInfo().getHost() + ":8082" + photoModel.getPath();
 
+        }
+        if (thumbnailFullPath != null) {
+            showThumbnail(thumbnailFullPath);
         }
         photo_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +99,7 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
                 {
                     // The listener is set again on every click, so it always uses this bind's
                     // position and photoModel rather than those of an earlier bind.
-                    deleteDlg.setListener(new ConfirmDialog.ConfirmListener() {
+                    deleteDlg.setListener(new ConfirmDialog.Listener() {
                         @Override
                         public void onYes()
                         {
@@ -106,10 +114,10 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
                                 Log.i("Sochip", "onClick: -----delete--" + photoModel.getPath());
                                 // The position event is posted even when there is no Sochip
                                 // client.
-                                EventBus.c().j(new DeletePositionEvent(position));
+                                EventBus.getDefault().post(new DeletePositionEvent(position));
                                 if(welleNixApp.getSochipClient() != null)
                                 {
-                                    welleNixApp.getSochipClient().setCmdAndStr("http://203.0.113.1:8082/",1,4003,photoModel.getPath());
+                                    welleNixApp.getSochipClient().setCmdAndStr("http://" + welleNixApp.getCameraInfo().getHost() + ":8082/",1,4003,photoModel.getPath());
                                 }
                             }
                         }
@@ -140,9 +148,9 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
             public void onClick(View view) {
             if(welleNixApp.getCameraInfo().getCameraType() == 1) {
                 Log.i("CmdChannel", "onClick: ---photo download-url---" + photoModel.getPath());
-                fileDownload("http://" + "203.0.113.1/", photoModel);
+                fileDownload("http://" + welleNixApp.getCameraInfo().getHost(), photoModel);
             }else if(welleNixApp.getCameraInfo().getCameraType() == 2){
-                fileDownload("http://" + "203.0.113.1:8082", photoModel);
+                fileDownload("http://" + welleNixApp.getCameraInfo().getHost() + ":8082", photoModel);
             }
                 // The delete button stays unclickable for 500 ms after a download tap.
                 photo_delete.setClickable(false);
@@ -179,14 +187,14 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
 
 
         final String finalFilePath = path;
-        q_2.d().c(url).K(new g_2() {
+        FileDownloader.getImpl().create(url).setListener(new FileDownloadLargeFileListener() {
             @Override
-            protected void pending(a_2 task, long soFarBytes, long totalBytes) {
+            protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
             }
 
             @Override
-            protected void progress(a_2 task, long soFarBytes, long totalBytes) {
+            protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 // downloadDlg is created only in connected(); until then, progress is not shown.
                 if(downloadDlg != null) {
                     downloadDlg.setProgress((int) soFarBytes);
@@ -194,9 +202,9 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
             }
 
             @Override
-            protected void completed(a_2 task)
+            protected void completed(BaseDownloadTask task)
             {
-                ToastUtils.t(R.string.file_is_downloaded);
+                ToastUtils.showShort(R.string.file_is_downloaded);
                 if(downloadDlg != null)
                 {
                     downloadDlg.dismiss();
@@ -216,22 +224,22 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
             }
 
             @Override
-            protected void paused(a_2 task, long soFarBytes, long totalBytes) {
+            protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
             }
 
             @Override
-            protected void error(a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
 
             }
 
             @Override
-            protected void warn(a_2 task) {
-                ToastUtils.t(R.string.file_is_downloading);
+            protected void warn(BaseDownloadTask task) {
+                ToastUtils.showShort(R.string.file_is_downloading);
             }
 
             @Override
-            protected void connected(a_2 task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
                 super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 // Each connection replaces the field with a new dialog. The max and the progress
                 // are both byte counts.
@@ -243,13 +251,36 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
                 downloadDlg.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        q_2.d().h();
+                        FileDownloader.getImpl().pauseAll();
                     }
                 });
                 downloadDlg.show();
             }
-        }).g(path).start();
+        }).setPath(path).start();
     }
+    /**
+     * Fetches the picture at url off the main thread and shows it, scaled down, in photoView,
+     * unless the row has been bound to another file meanwhile.
+     */
+    private void showThumbnail(String url) {
+        photoView.setTag(url);
+        photoView.setImageDrawable(null);
+        new Thread(() -> {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 4;
+            try (InputStream in = new URL(url).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                photoView.post(() -> {
+                    if (url.equals(photoView.getTag())) {
+                        photoView.setImageBitmap(bitmap);
+                    }
+                });
+            } catch (IOException e) {
+                Log.i("Media", "thumbnail: " + e.getMessage());
+            }
+        }).start();
+    }
+
     private String getAmbaPath(String urlPath)
     {
 

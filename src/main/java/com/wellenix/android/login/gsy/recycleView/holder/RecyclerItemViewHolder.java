@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import downloader.DownloadListenerAdapter;
-import downloader.DownloadManager;
-import downloader.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +29,7 @@ import com.wellenix.android.dialogs.ConfirmDialog;
 import com.wellenix.android.login.beans.sochipBeans.DeletePositionEvent;
 import com.wellenix.android.vjoystick.IWidgets.IImageButton;
 
-import models.PhotoModel;
+import model.PhotoModel;
 
 import java.io.File;
 import java.util.Locale;
@@ -95,14 +95,14 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
     public void onBind(final int position, final PhotoModel videoModel, WelleNixApp welleNixApp) {
 
         final String url;
-        if (welleNixApp.getCameraConfig().getCameraType() == 1) {
-            url = ("http://203.0.113.1" + videoModel.getPath().replace("AA", "AB")).replace("/tmp/SD0/", "/SD/");
-        } else if (welleNixApp.getCameraConfig().getCameraType() == 2) {
-            url = "http://203.0.113.1:8082" + videoModel.getPath();
+        if (welleNixApp.getCameraInfo().getCameraType() == 1) {
+            url = ("http://" + welleNixApp.getCameraInfo().getHost() + videoModel.getPath().replace("AA", "AB")).replace("/tmp/SD0/", "/SD/");
+        } else if (welleNixApp.getCameraInfo().getCameraType() == 2) {
+            url = "http://" + welleNixApp.getCameraInfo().getHost() + ":8082" + videoModel.getPath();
         }
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        if (welleNixApp.getCameraConfig().getCameraType() == 1) {
+        if (welleNixApp.getCameraInfo().getCameraType() == 1) {
 
             try {
                 // Paths shorter than 14 characters throw, and the catch leaves the label
@@ -111,7 +111,7 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             } catch (StringIndexOutOfBoundsException e) {
                 Log.e("CmdChannel", "onBind:---- " + e.getMessage() + "---" + videoModel.getPath());
             }
-        } else if (welleNixApp.getCameraConfig().getCameraType() == 2) {
+        } else if (welleNixApp.getCameraInfo().getCameraType() == 2) {
             // The label keeps the leading "/" because substring starts at lastIndexOf.
             video_info.setText(String.format(Locale.US,"%s_%s", videoModel.getPath().substring(videoModel.getPath().lastIndexOf("/"), videoModel.getPath().length()), videoModel.getSize()));
         }
@@ -120,12 +120,12 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
         // throws.
         smallVideoHelper.addVideoPlayer(position, imageView, TAG, listItemContainer, listItemBtn);
         video_download.setOnClickListener(v -> {
-            if (welleNixApp.getCameraConfig().getCameraType() == 1) {
+            if (welleNixApp.getCameraInfo().getCameraType() == 1) {
                 smallVideoHelper.getGsyVideoPlayer().onVideoPause();
                 Log.i("CmdChannel", "onClick: ---download-url---" + videoModel.getPath());
-                fileDownload("http://203.0.113.1", videoModel);
-            } else if (welleNixApp.getCameraConfig().getCameraType() == 2) {
-                fileDownload("http://203.0.113.1:8082", videoModel);
+                fileDownload("http://" + welleNixApp.getCameraInfo().getHost(), videoModel);
+            } else if (welleNixApp.getCameraInfo().getCameraType() == 2) {
+                fileDownload("http://" + welleNixApp.getCameraInfo().getHost() + ":8082", videoModel);
             }
             // Delete is blocked for 500 ms after a download click, and download for 500 ms after a
             // delete click, so one tap cannot trigger both.
@@ -142,27 +142,27 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             // The dialog is created once per holder and reused. This check keeps a second tap from
             // showing it twice. The context must be an AppCompatActivity for the cast below.
             if (!deleteDlg.isAdded()) {
-                deleteDlg.setListener(new ConfirmDialog.ConfirmListener() {
+                deleteDlg.setListener(new ConfirmDialog.Listener() {
                     @Override
                     public void onYes() {
                         SystemClock.sleep(500);
-                        if (welleNixApp.getCameraConfig().getCameraType() == 1) {
+                        if (welleNixApp.getCameraInfo().getCameraType() == 1) {
                             smallVideoHelper.getGsyVideoPlayer().onVideoPause();
                             Log.i("CmdChannel", "onClick: ---delete-url---" + videoModel.getPath());
-                            if (welleNixApp.getCameraManager() != null) {
+                            if (welleNixApp.getAmbaChannel() != null) {
                                 // firmware builds from 2020121101 on name the remote file differently
                                 if (Integer.parseInt(welleNixApp.getCameraInfo().getVersion().substring(welleNixApp.getCameraInfo().getVersion().lastIndexOf("_") + 1)) >= 2020121101) {
-                                    welleNixApp.getCameraManager().deleteFile(videoModel.getPath().replace("AA.MP4", "AB.CFLY"), position);
+                                    welleNixApp.getAmbaChannel().deleteFile(videoModel.getPath().replace("AA.MP4", "AB.CFLY"), position);
                                 } else {
-                                    welleNixApp.getCameraManager().deleteFile(videoModel.getPath().replace("AA", "AB"), position);
+                                    welleNixApp.getAmbaChannel().deleteFile(videoModel.getPath().replace("AA", "AB"), position);
                                 }
                             }
-                        } else if (welleNixApp.getCameraConfig().getCameraType() == 2) {
+                        } else if (welleNixApp.getCameraInfo().getCameraType() == 2) {
                             // The row-removal event is posted before the camera command, and it is
                             // posted even when there is no command client.
                             EventBus.getDefault().post(new DeletePositionEvent(position));
-                            if (welleNixApp.getCmdClient() != null) {
-                                welleNixApp.getCmdClient().setCmdAndStr("http://203.0.113.1:8082/", 1, 4003, videoModel.getPath());
+                            if (welleNixApp.getSochipClient() != null) {
+                                welleNixApp.getSochipClient().setCmdAndStr("http://" + welleNixApp.getCameraInfo().getHost() + ":8082/", 1, 4003, videoModel.getPath());
                             }
                         }
                     }
@@ -187,18 +187,18 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             getRecyclerBaseAdapter().notifyDataSetChanged();
 
             String mUrl;
-            if (welleNixApp.getCameraConfig().getCameraType() == 1) {
+            if (welleNixApp.getCameraInfo().getCameraType() == 1) {
                 // The build number is the text after the last "_", so "abc_2020121101" gives
                 // 2020121101. A non-numeric tail makes parseInt throw.
                 if (Integer.parseInt(welleNixApp.getCameraInfo().getVersion().substring(welleNixApp.getCameraInfo().getVersion().lastIndexOf("_") + 1)) >= 2020121101) {
-                    mUrl = ("http://203.0.113.1" + videoModel.getPath().replace("AA.MP4", "AB.CFLY")).replace("/tmp/SD0/", "/SD/");
+                    mUrl = ("http://" + welleNixApp.getCameraInfo().getHost() + videoModel.getPath().replace("AA.MP4", "AB.CFLY")).replace("/tmp/SD0/", "/SD/");
                 } else {
-                    mUrl = ("http://203.0.113.1" + videoModel.getPath().replace("AA", "AB")).replace("/tmp/SD0/", "/SD/");
+                    mUrl = ("http://" + welleNixApp.getCameraInfo().getHost() + videoModel.getPath().replace("AA", "AB")).replace("/tmp/SD0/", "/SD/");
                 }
-            } else if (welleNixApp.getCameraConfig().getCameraType() == 2) {
+            } else if (welleNixApp.getCameraInfo().getCameraType() == 2) {
                 // Type 2 plays the "_ths.mp4" file next to the listed one. Unknown camera types
                 // pass a null URL.
-                mUrl = "http://203.0.113.1:8082" + videoModel.getPath().replace(".mp4", "_ths.mp4");
+                mUrl = "http://" + welleNixApp.getCameraInfo().getHost() + ":8082" + videoModel.getPath().replace(".mp4", "_ths.mp4");
             } else {
                 mUrl = null;
             }
@@ -229,9 +229,9 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
         final String finalFilePath = cameraDirs;
         String url = tempUrl;
 
-        DownloadManager.getImpl().create(url).setListener(new DownloadListenerAdapter() {
+        FileDownloader.getImpl().create(url).setListener(new FileDownloadLargeFileListener() {
             @Override
-            protected void completed(DownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 Toast.makeText(context, R.string.file_is_downloaded, Toast.LENGTH_SHORT).show();
                 if (downloadDlg != null) {
                     downloadDlg.dismiss();
@@ -250,7 +250,7 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             }
 
             @Override
-            protected void connected(DownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
                 super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 Log.i("CmdChannel", "connected:---- " + totalBytes);
                 downloadDlg = new ProgressDialog(context);
@@ -262,7 +262,7 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // This pauses every task in the download manager, not only this file.
-                        DownloadManager.getImpl().pauseAll();
+                        FileDownloader.getImpl().pauseAll();
                     }
                 });
                 downloadDlg.show();
@@ -270,12 +270,12 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             }
 
             @Override
-            protected void pending(DownloadTask task, long soFarBytes, long totalBytes) {
+            protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
             }
 
             @Override
-            protected void progress(DownloadTask task, long soFarBytes, long totalBytes) {
+            protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 Log.i("CmdChannel", "progress:--large--download--- " + soFarBytes);
                 // progress() may run before connected() has built the dialog, so the dialog can
                 // still be null here.
@@ -285,17 +285,17 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             }
 
             @Override
-            protected void paused(DownloadTask task, long soFarBytes, long totalBytes) {
+            protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
             }
 
             @Override
-            protected void error(DownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 Log.i("CmdChannel", "error:--large-download---" + e.getMessage());
             }
 
             @Override
-            protected void warn(DownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
                 Toast.makeText(context, R.string.file_is_downloading, Toast.LENGTH_SHORT).show();
             }
         }).setPath(cameraDirs).start();
