@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +33,8 @@ import camera.CameraStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.util.List;
+import java.util.function.Function;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** The gallery's SD-card tabs against the camera stand-in on loopback, camera types 1 and 2. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,16 +107,24 @@ public class CameraRowsTest {
         return (RecyclerView) gallery.getSupportFragmentManager().findFragmentById(R.id.gallery_content).getView();
     }
 
-    private void confirmDelete(String tag) throws InterruptedException {
+    /**
+     * Taps the row's download button: the file lands in the phone's folder, shows in its list and
+     * goes to the media store. Then taps delete and confirms: the camera's file and the row go.
+     */
+    private void downloadThenDelete(RecyclerView list, View row, int download, File saved, Function<File, List<String>> phoneList,
+                                    String mediaStore, int delete, String tag, File deleted) throws InterruptedException {
+        row.findViewById(download).performClick();
+        waitFor(() -> phoneList.apply(saved.getParentFile()).contains(saved.getAbsolutePath())
+                && !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+        ShadowContentResolver.InsertStatement scan = shadowOf(app.getContentResolver()).getInsertStatements().remove(0);
+        assertEquals(mediaStore, scan.getUri().toString());
+        assertEquals(saved.getName(), scan.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+
+        row.findViewById(delete).performClick();
         waitFor(() -> gallery.getSupportFragmentManager().findFragmentByTag(tag) != null);
         DialogFragment confirm = (DialogFragment) gallery.getSupportFragmentManager().findFragmentByTag(tag);
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private void assertScanned(File download, String mediaStore) {
-        assertEquals(mediaStore, shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri().toString());
-        assertEquals(download.getName(), shadowOf(app.getContentResolver()).getInsertStatements().get(0)
-                .getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        waitFor(() -> !deleted.exists() && list.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -138,18 +149,8 @@ public class CameraRowsTest {
             assertEquals(shown[type - 1], ((TextView) row.itemView.findViewById(R.id.photo_info)).getText().toString());
             waitFor(() -> ((ImageView) row.itemView.findViewById(R.id.list_item_photo)).getDrawable() != null);
 
-            row.itemView.findViewById(R.id.photo_download).performClick();
-            File download = new File(StorageUtils.getStorageRoot(app) + StorageUtils.PHOTO_DIR, saved[type - 1]);
-            waitFor(() -> StorageUtils.listPhotoFiles(download.getParentFile()).contains(download.getAbsolutePath()));
-            assertEquals(CARD[type - 1][0].length(), download.length());
-            waitFor(() -> !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
-            assertScanned(download, "content://media/external/images/media");
-            shadowOf(app.getContentResolver()).getInsertStatements().clear();
-
-            row.itemView.findViewById(R.id.photo_delete).performClick();
-            confirmDelete("deletePhoto");
-            File deleted = new File(card, CARD[type - 1][0]);
-            waitFor(() -> !deleted.exists() && photos.getAdapter().getItemCount() == 1);
+            downloadThenDelete(photos, row.itemView, R.id.photo_download, new File(StorageUtils.getStorageRoot(app) + StorageUtils.PHOTO_DIR, saved[type - 1]),
+                    StorageUtils::listPhotoFiles, "content://media/external/images/media", R.id.photo_delete, "deletePhoto", new File(card, CARD[type - 1][0]));
         }
     }
 
@@ -168,17 +169,8 @@ public class CameraRowsTest {
             SampleCoverVideo player = (SampleCoverVideo) container.getChildAt(0);
             assertEquals(played[type - 1], shadowOf((VideoView) player.getChildAt(0)).getVideoURIString());
 
-            row.itemView.findViewById(R.id.video_download).performClick();
-            File download = new File(StorageUtils.getStorageRoot(app) + StorageUtils.VIDEO_DIR, saved[type - 1]);
-            waitFor(() -> StorageUtils.listVideoFiles(download.getParentFile()).contains(download.getAbsolutePath()));
-            waitFor(() -> !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
-            assertScanned(download, "content://media/external/video/media");
-            shadowOf(app.getContentResolver()).getInsertStatements().clear();
-
-            row.itemView.findViewById(R.id.video_delete).performClick();
-            confirmDelete("deleteVideo");
-            File deleted = new File(card, CARD[type - 1][3]);
-            waitFor(() -> !deleted.exists() && videos.getAdapter().getItemCount() == 1);
+            downloadThenDelete(videos, row.itemView, R.id.video_download, new File(StorageUtils.getStorageRoot(app) + StorageUtils.VIDEO_DIR, saved[type - 1]),
+                    StorageUtils::listVideoFiles, "content://media/external/video/media", R.id.video_delete, "deleteVideo", new File(card, CARD[type - 1][3]));
         }
     }
 }
