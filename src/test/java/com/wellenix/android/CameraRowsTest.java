@@ -20,7 +20,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cfly.uav_pro.R;
-import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -78,7 +77,6 @@ public class CameraRowsTest {
             camera.stop();
         }
         new FlightScreensTest().newEventBus();
-        FileDownloader.getImpl().unBindService();
     }
 
     /** Starts a camera of this type on a card of its files, points the app at it, opens the tab. */

@@ -2,15 +2,14 @@ package com.wellenix.android.vjoystick.utils;
 
 import android.content.Context;
 
-/** Counts the app's screens in the foreground; the flight screens report their resume and pause. */
+/**
+ * Where the flight screens report their resume and pause. Nothing in the app acts on them yet, so
+ * the reports are taken and dropped.
+ */
 public class LifecycleUtils {
-    private static int resumed;
-
     public static void onResume(Context context) {
-        resumed++;
     }
 
     public static void onPause(Context context) {
-        resumed--;
     }
 }

@@ -68,10 +68,9 @@ public class GSYVideoHelper {
         container.addView(player);
     }
 
-    /** The options of the next play. */
+    /** The options of the next play; this player shows no title, so only the URL is kept. */
     public static class GSYVideoHelperBuilder {
         private String url;
-        private String videoTitle;
 
         public GSYVideoHelperBuilder setUrl(String url) {
             this.url = url;
@@ -79,7 +78,6 @@ public class GSYVideoHelper {
         }
 
         public GSYVideoHelperBuilder setVideoTitle(String videoTitle) {
-            this.videoTitle = videoTitle;
             return this;
         }
     }
