@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -100,6 +101,7 @@ public class CameraRowsTest {
     /** Picks the tab and waits for the first rows of its list. */
     private RecyclerView shownList(int tab) throws InterruptedException {
         gallery.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> gallery.getSupportFragmentManager().findFragmentById(R.id.gallery_content).getView() instanceof RecyclerView
                 && ((RecyclerView) gallery.getSupportFragmentManager().findFragmentById(R.id.gallery_content).getView()).getChildCount() > 0);
         return (RecyclerView) gallery.getSupportFragmentManager().findFragmentById(R.id.gallery_content).getView();
@@ -123,6 +125,16 @@ public class CameraRowsTest {
         DialogFragment confirm = (DialogFragment) gallery.getSupportFragmentManager().findFragmentByTag(tag);
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !deleted.exists() && list.getAdapter().getItemCount() == 1);
+    }
+
+    /** Type 2: a file whose path has no "/20" is saved under its whole path. */
+    private void savedUnderWholePath(String name, int tab, int download, File saved) throws Exception {
+        GalleryTest.media(card.getPath(), name, 0);
+        shownList(tab == R.id.list_sdcard_photo ? R.id.list_sdcard_video : R.id.list_sdcard_photo);
+        RecyclerView list = shownList(tab);
+        waitFor(() -> list.getChildCount() == 2);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(download).performClick();
+        waitFor(() -> saved.exists() && !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test
@@ -150,6 +162,8 @@ public class CameraRowsTest {
             downloadThenDelete(photos, row.itemView, R.id.photo_download, new File(StorageUtils.getStorageRoot(app) + StorageUtils.PHOTO_DIR, saved[type - 1]),
                     StorageUtils::listPhotoFiles, "content://media/external/images/media", R.id.photo_delete, "deletePhoto", new File(card, CARD[type - 1][0]));
         }
+        savedUnderWholePath("DCIM/PIC_0001.jpg", R.id.list_sdcard_photo, R.id.photo_download,
+                new File(StorageUtils.getStorageRoot(app) + StorageUtils.PHOTO_DIR, "image_DCIMPIC0001.jpg"));
     }
 
     @Test
@@ -170,5 +184,7 @@ public class CameraRowsTest {
             downloadThenDelete(videos, row.itemView, R.id.video_download, new File(StorageUtils.getStorageRoot(app) + StorageUtils.VIDEO_DIR, saved[type - 1]),
                     StorageUtils::listVideoFiles, "content://media/external/video/media", R.id.video_delete, "deleteVideo", new File(card, CARD[type - 1][3]));
         }
+        savedUnderWholePath("DCIM/MOV_0001.mp4", R.id.list_sdcard_video, R.id.video_download,
+                new File(StorageUtils.getStorageRoot(app) + StorageUtils.VIDEO_DIR, "video_DCIMMOV0001.mp4"));
     }
 }

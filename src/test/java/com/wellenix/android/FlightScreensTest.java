@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
@@ -58,10 +60,14 @@ public class FlightScreensTest {
         bus.set(null, null);
     }
 
-    private WelleNixActionActivity startActionScreen() {
+    private ActivityController<WelleNixActionActivity> actionScreen() {
         SensorManager sensors = (SensorManager) app.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
-        return Robolectric.setupActivity(WelleNixActionActivity.class);
+        return Robolectric.buildActivity(WelleNixActionActivity.class).setup();
+    }
+
+    private WelleNixActionActivity startActionScreen() {
+        return actionScreen().get();
     }
 
     private static Object fragmentIn(FragmentActivity activity, int container) {
@@ -111,6 +117,41 @@ public class FlightScreensTest {
         assertTrue(fragmentIn(activity, R.id.big_container) instanceof DroneControlFragment);
         assertTrue(fragmentIn(activity, R.id.small_container) instanceof WaypointFragment);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("wayPoint"));
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneOfEachViewAndSwapsBack() {
+        ActivityController<WelleNixActionActivity> screen = actionScreen();
+        drone.setWaypointReady(true);
+        EventBus.getDefault().post(new WaypointSwitchEvent());
+        idle(1000);
+        screen.recreate();
+        int views = 0;
+        for (Object fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            views += fragment instanceof DroneControlFragment || fragment instanceof WaypointFragment ? 1 : 0;
+        }
+        assertEquals(2, views);
+        EventBus.getDefault().post(new WaypointSwitchEvent());
+        idle(1000);
+        assertTrue(fragmentIn(screen.get(), R.id.big_container) instanceof DroneControlFragment);
+    }
+
+    @Test
+    public void pausedScreenResumesWithOneLiveMessageListAndCompass() {
+        ActivityController<WelleNixActionActivity> screen = actionScreen();
+        screen.pause().stop().start().resume();
+        screen.pause().resume();
+        WelleNixActionActivity activity = screen.get();
+        ViewGroup flight = activity.findViewById(R.id.flight_view_rl);
+        int lists = 0;
+        for (int i = 0; i < flight.getChildCount(); i++) {
+            lists += flight.getChildAt(i).getId() == R.id.msg_list ? 1 : 0;
+        }
+        assertEquals(1, lists);
+        drone.reportState(activity.getString(R.string.mode_not_arm));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.msg_list)).getAdapter().getItemCount());
+        SensorManager sensors = (SensorManager) app.getSystemService(SensorManager.class);
+        assertTrue(shadowOf(sensors).hasListener(activity));
     }
 
     @Test

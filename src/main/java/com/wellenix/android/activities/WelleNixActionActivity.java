@@ -118,6 +118,11 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
         setContentView(R.layout.wellenix_flight_view);
         fragmentManager = getSupportFragmentManager();
         appState = ((WelleNixApp) getApplication().getApplicationContext()).getAppState();
+        // After a rotation or a restore the fragment manager already holds both fragments: reuse
+        // them, and read which of them the big container holds.
+        primaryFragment = fragmentManager.findFragmentByTag("dca");
+        waypointFragment = (WaypointFragment) fragmentManager.findFragmentByTag("wpa");
+        isBig = primaryFragment == null || primaryFragment.getId() == R.id.big_container;
         // The tags "dca" and "wpa" are how swapContainers finds these fragments again. Every place
         // must use the same two tags.
         if (primaryFragment == null) {
@@ -234,6 +239,9 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
     private void initView() {
         ConstraintLayout constraintLayout = findViewById(R.id.flight_view_rl);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
+        // The list of an earlier resume goes first, so only one overlay is ever on screen. On the
+        // first resume there is none yet.
+        constraintLayout.removeView(messageList);
         // The message list layout is inflated without a parent and added over the flight layout,
         // with content-sized width and height.
         View msgLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.msg_list_layout, null);
@@ -323,6 +331,11 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
         // Views and the message adapter are built here rather than in onCreate, so they are null
         // until the first resume.
         initView();
+        // onPause unregisters both, and a pause need not be followed by onStop and onStart.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     @Override

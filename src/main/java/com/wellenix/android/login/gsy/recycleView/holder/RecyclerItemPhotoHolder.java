@@ -176,10 +176,10 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
             path = StorageDirs.getMediaDir(context) + "/" + getAmbaPath(fullPath);
             url = host + fullPath;
         }else {
-            // This branch needs "/20" in the path. For example, "/DCIM/20ab_c.JPG" gives
+            // Without "/20" the whole path is used. For example, "/DCIM/20ab_c.JPG" gives
             // "/20ab_c.JPG", which becomes "image_20abc.JPG" and is appended directly to the media
             // dir.
-            String substring = model.getPath().substring(model.getPath().indexOf("/20"), model.getPath().length());
+            String substring = model.getPath().substring(Math.max(0, model.getPath().indexOf("/20")), model.getPath().length());
             path = StorageDirs.getMediaDir(context) + "image_" + substring.replace("_", "").replace("/", "");
             url = host +  model.getPath();
 
@@ -230,7 +230,11 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-
+                ToastUtils.showShort(R.string.download_failed);
+                if(downloadDlg != null)
+                {
+                    downloadDlg.dismiss();
+                }
             }
 
             @Override

@@ -217,9 +217,9 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             cameraDirs += "/" + getAmbaPath(tempUrl1);
             tempUrl = httpUrl + tempUrl1;
         } else {
-            // The path must contain "/20", or substring(-1) throws. Example: "/a/20x_y/z.mp4"
+            // Without "/20" the whole path is used. Example: "/a/20x_y/z.mp4"
             // gives "/20x_y/z.mp4", which becomes "20xyz.mp4" after dropping "_" and "/".
-            String tempUrl2 = videoModel.getPath().substring(videoModel.getPath().indexOf("/20"), videoModel.getPath().length());
+            String tempUrl2 = videoModel.getPath().substring(Math.max(0, videoModel.getPath().indexOf("/20")), videoModel.getPath().length());
             // The file name is appended straight to the camera dir, without a "/" in between,
             // unlike the AMBA branch.
             cameraDirs = StorageDirs.getCameraDir(context) + "video" + "_" + tempUrl2.replace("_", "").replace("/", "");
@@ -292,6 +292,10 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 Log.i("CmdChannel", "error:--large-download---" + e.getMessage());
+                Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
+                if (downloadDlg != null) {
+                    downloadDlg.dismiss();
+                }
             }
 
             @Override
