@@ -37,7 +37,7 @@ public class WelleNixViewActivity extends SuperUI implements View.OnClickListene
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.wellenix_flight_view);
 
-        switchModeButton = (ImageButton) findViewById(R.id.switch_mode);
+        switchModeButton = findViewById(R.id.switch_mode);
 
         FragmentTransaction bigContainerFragmentTransaction;
         FragmentTransaction smallViewFragmentTransaction;

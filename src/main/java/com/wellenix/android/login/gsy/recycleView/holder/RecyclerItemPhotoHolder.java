@@ -185,8 +185,6 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
 
         }
 
-
-        final String finalFilePath = path;
         FileDownloader.getImpl().create(url).setListener(new FileDownloadLargeFileListener() {
             @Override
             protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
@@ -210,8 +208,8 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
                     downloadDlg.dismiss();
                 }
 
-                File photoFile = new File(finalFilePath);
-                Log.i("Media", "completed:--photo--- " + finalFilePath);
+                File photoFile = new File(path);
+                Log.i("Media", "completed:--photo--- " + path);
                 // Only a file that exists is scanned. From API level R onward, the scoped scanner
                 // is used.
                 if (photoFile.exists()) {

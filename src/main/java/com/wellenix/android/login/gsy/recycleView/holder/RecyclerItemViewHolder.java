@@ -94,12 +94,6 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
 
     public void onBind(final int position, final PhotoModel videoModel, WelleNixApp welleNixApp) {
 
-        final String url;
-        if (welleNixApp.getCameraInfo().getCameraType() == 1) {
-            url = ("http://" + welleNixApp.getCameraInfo().getHost() + videoModel.getPath().replace("AA", "AB")).replace("/tmp/SD0/", "/SD/");
-        } else if (welleNixApp.getCameraInfo().getCameraType() == 2) {
-            url = "http://" + welleNixApp.getCameraInfo().getHost() + ":8082" + videoModel.getPath();
-        }
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         if (welleNixApp.getCameraInfo().getCameraType() == 1) {
