@@ -21,6 +21,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.blankj.utilcode.util.ToastUtils;
 import com.cfly.uav_pro.R;
 import com.wellenix.android.WelleNixApp;
+import com.wellenix.android.camera.SochipClient;
 import com.wellenix.android.dialogs.ConfirmDialog;
 import com.wellenix.android.login.beans.sochipBeans.DeletePositionEvent;
 import com.wellenix.android.vjoystick.IWidgets.IImageButton;
@@ -78,7 +79,7 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
             thumbnailFullPath = url.replace("/tmp/SD0/","/SD/");
 
         }else if(welleNixApp.getCameraInfo().getCameraType() == 2){
-            thumbnailFullPath = "http://" + welleNixApp.getCameraInfo().getHost() + ":8082" + photoModel.getPath();
+            thumbnailFullPath = "http://" + welleNixApp.getCameraInfo().getHost() + ":" + SochipClient.PORT + photoModel.getPath();
 
         }
         if (thumbnailFullPath != null) {
@@ -117,7 +118,7 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
                                 EventBus.getDefault().post(new DeletePositionEvent(position));
                                 if(welleNixApp.getSochipClient() != null)
                                 {
-                                    welleNixApp.getSochipClient().setCmdAndStr("http://" + welleNixApp.getCameraInfo().getHost() + ":8082/",1,4003,photoModel.getPath());
+                                    welleNixApp.getSochipClient().setCmdAndStr("http://" + welleNixApp.getCameraInfo().getHost() + ":" + SochipClient.PORT + "/",1,4003,photoModel.getPath());
                                 }
                             }
                         }
@@ -150,7 +151,7 @@ public class RecyclerItemPhotoHolder extends RecyclerItemBaseHolder {
                 Log.i("CmdChannel", "onClick: ---photo download-url---" + photoModel.getPath());
                 fileDownload("http://" + welleNixApp.getCameraInfo().getHost(), photoModel);
             }else if(welleNixApp.getCameraInfo().getCameraType() == 2){
-                fileDownload("http://" + welleNixApp.getCameraInfo().getHost() + ":8082", photoModel);
+                fileDownload("http://" + welleNixApp.getCameraInfo().getHost() + ":" + SochipClient.PORT, photoModel);
             }
                 // The delete button stays unclickable for 500 ms after a download tap.
                 photo_delete.setClickable(false);

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.cfly.uav_pro.R;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
 import com.wellenix.android.WelleNixApp;
+import com.wellenix.android.camera.SochipClient;
 import com.wellenix.android.dialogs.ConfirmDialog;
 import com.wellenix.android.login.beans.sochipBeans.DeletePositionEvent;
 import com.wellenix.android.vjoystick.IWidgets.IImageButton;
@@ -119,7 +120,7 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
                 Log.i("CmdChannel", "onClick: ---download-url---" + videoModel.getPath());
                 fileDownload("http://" + welleNixApp.getCameraInfo().getHost(), videoModel);
             } else if (welleNixApp.getCameraInfo().getCameraType() == 2) {
-                fileDownload("http://" + welleNixApp.getCameraInfo().getHost() + ":8082", videoModel);
+                fileDownload("http://" + welleNixApp.getCameraInfo().getHost() + ":" + SochipClient.PORT, videoModel);
             }
             // Delete is blocked for 500 ms after a download click, and download for 500 ms after a
             // delete click, so one tap cannot trigger both.
@@ -156,7 +157,7 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
                             // posted even when there is no command client.
                             EventBus.getDefault().post(new DeletePositionEvent(position));
                             if (welleNixApp.getSochipClient() != null) {
-                                welleNixApp.getSochipClient().setCmdAndStr("http://" + welleNixApp.getCameraInfo().getHost() + ":8082/", 1, 4003, videoModel.getPath());
+                                welleNixApp.getSochipClient().setCmdAndStr("http://" + welleNixApp.getCameraInfo().getHost() + ":" + SochipClient.PORT + "/", 1, 4003, videoModel.getPath());
                             }
                         }
                     }
@@ -192,7 +193,7 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             } else if (welleNixApp.getCameraInfo().getCameraType() == 2) {
                 // Type 2 plays the "_ths.mp4" file next to the listed one. Unknown camera types
                 // pass a null URL.
-                mUrl = "http://" + welleNixApp.getCameraInfo().getHost() + ":8082" + videoModel.getPath().replace(".mp4", "_ths.mp4");
+                mUrl = "http://" + welleNixApp.getCameraInfo().getHost() + ":" + SochipClient.PORT + videoModel.getPath().replace(".mp4", "_ths.mp4");
             } else {
                 mUrl = null;
             }
