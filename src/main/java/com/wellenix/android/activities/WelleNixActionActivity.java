@@ -346,10 +346,10 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
         }
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        Sensor mCompassSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        Sensor compassSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         // At SENSOR_DELAY_FASTEST each reading starts an animation and builds a request, so this
         // rate sets how often both happen.
-        sensorManager.registerListener(this, mCompassSensor, SensorManager.SENSOR_DELAY_FASTEST);
+        sensorManager.registerListener(this, compassSensor, SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     @Override
@@ -413,9 +413,9 @@ public class WelleNixActionActivity extends SuperUI implements View.OnClickListe
      * adds that same text instead of a separate detail.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void droneTakeOffEvent(DroneEvent state) {
+    public void droneTakeOffEvent(DroneEvent event) {
         String oldState = drone.getState().getStateMessage();
-        if (state.getEvent() == 53 &&
+        if (event.getEvent() == 53 &&
                 !oldState.equalsIgnoreCase(getString(R.string.ready_take_off)) &&
                 !oldState.equalsIgnoreCase(getString(R.string.takeoff_readying)) &&
                 !oldState.equalsIgnoreCase(getString(R.string.ekf_compass_var))) {

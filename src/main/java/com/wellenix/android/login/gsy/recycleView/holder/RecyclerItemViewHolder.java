@@ -181,48 +181,47 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             // Rebinds every row so the new play position and tag apply to the whole list.
             getRecyclerBaseAdapter().notifyDataSetChanged();
 
-            String mUrl;
+            String playUrl;
             if (welleNixApp.getCameraInfo().getCameraType() == 1) {
                 // The build number is the text after the last "_", so "abc_2020121101" gives
                 // 2020121101. A non-numeric tail makes parseInt throw.
                 if (Integer.parseInt(welleNixApp.getCameraInfo().getVersion().substring(welleNixApp.getCameraInfo().getVersion().lastIndexOf("_") + 1)) >= 2020121101) {
-                    mUrl = ("http://" + welleNixApp.getCameraInfo().getHost() + videoModel.getPath().replace("AA.MP4", "AB.CFLY")).replace("/tmp/SD0/", "/SD/");
+                    playUrl = ("http://" + welleNixApp.getCameraInfo().getHost() + videoModel.getPath().replace("AA.MP4", "AB.CFLY")).replace("/tmp/SD0/", "/SD/");
                 } else {
-                    mUrl = ("http://" + welleNixApp.getCameraInfo().getHost() + videoModel.getPath().replace("AA", "AB")).replace("/tmp/SD0/", "/SD/");
+                    playUrl = ("http://" + welleNixApp.getCameraInfo().getHost() + videoModel.getPath().replace("AA", "AB")).replace("/tmp/SD0/", "/SD/");
                 }
             } else if (welleNixApp.getCameraInfo().getCameraType() == 2) {
                 // Type 2 plays the "_ths.mp4" file next to the listed one. Unknown camera types
                 // pass a null URL.
-                mUrl = "http://" + welleNixApp.getCameraInfo().getHost() + ":" + SochipClient.PORT + videoModel.getPath().replace(".mp4", "_ths.mp4");
+                playUrl = "http://" + welleNixApp.getCameraInfo().getHost() + ":" + SochipClient.PORT + videoModel.getPath().replace(".mp4", "_ths.mp4");
             } else {
-                mUrl = null;
+                playUrl = null;
             }
-            gsySmallVideoHelperBuilder.setVideoTitle("").setUrl(mUrl);
+            gsySmallVideoHelperBuilder.setVideoTitle("").setUrl(playUrl);
             smallVideoHelper.startPlay();
         });
     }
 
 
     private void fileDownload(String httpUrl, PhotoModel videoModel) {
-        String tempUrl;
-        String cameraDirs;
+        String url;
+        String filePath;
         if (videoModel.getPath().contains("AMBA")) {
-            cameraDirs = StorageDirs.getCameraDir(context);
-            String tempUrl1 = videoModel.getPath().replace("/tmp/SD0/", "/SD/");
-            cameraDirs += "/" + getAmbaPath(tempUrl1);
-            tempUrl = httpUrl + tempUrl1;
+            filePath = StorageDirs.getCameraDir(context);
+            String remotePath = videoModel.getPath().replace("/tmp/SD0/", "/SD/");
+            filePath += "/" + getAmbaPath(remotePath);
+            url = httpUrl + remotePath;
         } else {
             // Without "/20" the whole path is used. Example: "/a/20x_y/z.mp4"
             // gives "/20x_y/z.mp4", which becomes "20xyz.mp4" after dropping "_" and "/".
-            String tempUrl2 = videoModel.getPath().substring(Math.max(0, videoModel.getPath().indexOf("/20")), videoModel.getPath().length());
+            String name = videoModel.getPath().substring(Math.max(0, videoModel.getPath().indexOf("/20")), videoModel.getPath().length());
             // The file name is appended straight to the camera dir, without a "/" in between,
             // unlike the AMBA branch.
-            cameraDirs = StorageDirs.getCameraDir(context) + "video" + "_" + tempUrl2.replace("_", "").replace("/", "");
-            tempUrl = httpUrl + videoModel.getPath();
+            filePath = StorageDirs.getCameraDir(context) + "video_" + name.replace("_", "").replace("/", "");
+            url = httpUrl + videoModel.getPath();
         }
 
-        final String finalFilePath = cameraDirs;
-        String url = tempUrl;
+        final String finalFilePath = filePath;
 
         FileDownloader.getImpl().create(url).setListener(new FileDownloadLargeFileListener() {
             @Override
@@ -297,7 +296,7 @@ public class RecyclerItemViewHolder extends RecyclerItemBaseHolder {
             protected void warn(BaseDownloadTask task) {
                 Toast.makeText(context, R.string.file_is_downloading, Toast.LENGTH_SHORT).show();
             }
-        }).setPath(cameraDirs).start();
+        }).setPath(filePath).start();
 
     }
 
